@@ -1,0 +1,13 @@
+// Stands in for the Google Mobile Ads SDK's AdListener; it reaches no ad server.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
+    }
+}
