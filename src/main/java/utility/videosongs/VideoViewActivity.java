@@ -37,11 +37,12 @@ public class VideoViewActivity extends AppCompatActivity {
     TextView text;
 
     private static final String TAG = VideoViewActivity.class.getSimpleName();
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     ImageButton button;
 
     private InterstitialAd mInterstitialAd;
     private long ids;
+    private boolean registered;
 
     int totalSize;
     BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -101,7 +102,7 @@ public class VideoViewActivity extends AppCompatActivity {
         videoView.requestFocus();
         videoView.start();
 
-        // Shown until the player reports prepared, then dismissed there.
+        // Shown until the player reports prepared or an error, then dismissed there.
         progressDialog = ProgressDialog.show(VideoViewActivity.this, "", "Loading...", true);
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -111,6 +112,13 @@ public class VideoViewActivity extends AppCompatActivity {
                 // The earlier start may run before preparation finishes, so playback is started
                 // again here.
                 videoView.start();
+            }
+        });
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                progressDialog.dismiss();
+                return false;
             }
         });
         button=(ImageButton) findViewById(R.id.btnsave);
@@ -165,12 +173,11 @@ public class VideoViewActivity extends AppCompatActivity {
         urlstring = urlstring.replaceAll(" ","%20");
         Log.e("urlstring", "" + urlstring);
 
-        String filename = "";
+        String filename = "videostatus_" + System.currentTimeMillis();
 
         DownloadManager mdDownloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(urlstring));
-        // Without ".mp4" the filename stays empty, so the destination becomes the Downloads
-        // directory itself.
+        // Without ".mp4" the file is named without an extension.
         if (urlstring.contains(".mp4")) {
             request.setMimeType("video/*");
             filename = String.valueOf("videostatus_" + System.currentTimeMillis() + ".mp4");
@@ -185,11 +192,22 @@ public class VideoViewActivity extends AppCompatActivity {
         ids = mdDownloadManager.enqueue(request);
 
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // Registered again on every save, always with the same receiver object.
-        registerReceiver(downloadReceiver, filter);
+        // Registered once, on the first save, and unregistered in onDestroy.
+        if (!registered) {
+            registerReceiver(downloadReceiver, filter);
+            registered = true;
+        }
 
         Toast.makeText(getApplicationContext(), "Download Started", Toast.LENGTH_SHORT).show();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (registered) {
+            unregisterReceiver(downloadReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override

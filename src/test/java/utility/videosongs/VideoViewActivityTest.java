@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
 import org.robolectric.shadows.ShadowToast;
@@ -34,10 +36,12 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewActivityTest {
     private static final String MP4 = "http://example.com/my song.mp4";
+    private ActivityController<VideoViewActivity> controller;
 
     private VideoViewActivity start(String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("pathone", path).putExtra("title", "My Song");
-        return Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoViewActivity.class, intent).setup();
+        return controller.get();
     }
 
     /** The first request after a reset gets id 0. */
@@ -72,6 +76,13 @@ public class VideoViewActivityTest {
     }
 
     @Test
+    public void loadErrorDismissesLoadingDialog() {
+        VideoViewActivity activity = start("http://example.com/missing.mp4");
+        shadowOf((VideoView) activity.findViewById(R.id.videoView)).getOnErrorListener().onError(null, 1, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void saveEnqueuesMp4IntoDownloads() {
         ShadowRequest request = save(start(MP4), 0);
         assertEquals("http://example.com/my%20song.mp4", request.getUri().toString());
@@ -85,11 +96,12 @@ public class VideoViewActivityTest {
     }
 
     @Test
-    public void saveWithoutMp4LeavesFileNameEmpty() {
+    public void saveWithoutMp4NamesFileWithoutExtension() {
         ShadowRequest request = save(start("http://example.com/song"), 0);
         assertNull(request.getMimeType());
-        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath(),
-                request.getDestination().getPath());
+        File file = new File(request.getDestination().getPath());
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), file.getParentFile());
+        assertTrue(file.getName().matches("videostatus_\\d+"));
     }
 
     @Test
@@ -109,6 +121,9 @@ public class VideoViewActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(Uri.parse(latest.getDestination().getPath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        controller.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
     }
 
     @Test
