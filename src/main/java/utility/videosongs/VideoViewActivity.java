@@ -90,10 +90,10 @@ public class VideoViewActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         videoPath = extras.getString("pathone");
         title = extras.getString("title");
-        text=(TextView) findViewById(R.id.text);
+        text=findViewById(R.id.text);
         text.setText(title);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setVideoPath(videoPath);
 
         MediaController mediaController = new MediaController(this);
@@ -103,7 +103,7 @@ public class VideoViewActivity extends AppCompatActivity {
         videoView.start();
 
         // Shown until the player reports prepared or an error, then dismissed there.
-        progressDialog = ProgressDialog.show(VideoViewActivity.this, "", "Loading...", true);
+        progressDialog = ProgressDialog.show(this, "", "Loading...", true);
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -121,7 +121,7 @@ public class VideoViewActivity extends AppCompatActivity {
                 return false;
             }
         });
-        button=(ImageButton) findViewById(R.id.btnsave);
+        button=findViewById(R.id.btnsave);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,10 +168,9 @@ public class VideoViewActivity extends AppCompatActivity {
     }
 
     void DownloadVideo() {
-        String urlstring = videoPath;
         // Only spaces are encoded, e.g. "my song.mp4" becomes "my%20song.mp4".
-        urlstring = urlstring.replaceAll(" ","%20");
-        Log.e("urlstring", "" + urlstring);
+        String urlstring = videoPath.replaceAll(" ","%20");
+        Log.e("urlstring", urlstring);
 
         String filename = "videostatus_" + System.currentTimeMillis();
 
@@ -180,7 +179,7 @@ public class VideoViewActivity extends AppCompatActivity {
         // Without ".mp4" the file is named without an extension.
         if (urlstring.contains(".mp4")) {
             request.setMimeType("video/*");
-            filename = String.valueOf("videostatus_" + System.currentTimeMillis() + ".mp4");
+            filename = "videostatus_" + System.currentTimeMillis() + ".mp4";
         }
 
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), filename);
