@@ -41,7 +41,7 @@ public class VideoViewActivity extends AppCompatActivity {
     ImageButton button;
 
     private InterstitialAd mInterstitialAd;
-    private long ids;
+    private long latestDownloadId;
     private boolean registered;
 
     int totalSize;
@@ -50,8 +50,8 @@ public class VideoViewActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             // A missing extra yields -1; only the download from the latest enqueue matches,
-            // because ids is overwritten on every save.
-            if (downloadId == ids) {
+            // because latestDownloadId is overwritten on every save.
+            if (downloadId == latestDownloadId) {
                 // The receiver is registered only in DownloadVideo, after tags is set, so tags is
                 // non-null here; the save button sets "download", which does not share.
                 if(tags.contains("share")){
@@ -174,7 +174,7 @@ public class VideoViewActivity extends AppCompatActivity {
 
         String filename = "videostatus_" + System.currentTimeMillis();
 
-        DownloadManager mdDownloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(urlstring));
         // Without ".mp4" the file is named without an extension.
         if (urlstring.contains(".mp4")) {
@@ -188,7 +188,7 @@ public class VideoViewActivity extends AppCompatActivity {
         request.setDescription("Downloading via " + getString(R.string.app_name));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationUri(Uri.fromFile(file));
-        ids = mdDownloadManager.enqueue(request);
+        latestDownloadId = downloadManager.enqueue(request);
 
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // Registered once, on the first save, and unregistered in onDestroy.
